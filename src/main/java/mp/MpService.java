@@ -244,15 +244,15 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 		Logger.DEFAULT.debug("Asking local db about non-consumable purchase");
 		// The local database is checked first. The server is asked only when no local record
 		// exists, and the database is read again afterwards to pick up what the fetch stored.
-		PaymentMessage payment = PaymentMessage.find(db, paymentCode, appId);
+		PaymentMessage payment = PaymentMessage.find(db, appId, paymentCode);
 		if(payment != null) {
 			Logger.DEFAULT.debug("Non-consumable found in local db");
 			c.closeDatabase();
 			return processMessage(payment, true);
 		}
 		Logger.DEFAULT.debug("Asking server about non-consumable purchase");
-		new NonConsumableStatusRequest(this, db).fetch(paymentCode, productId, appId);
-		payment = PaymentMessage.find(db, paymentCode, appId);
+		new NonConsumableStatusRequest(this, db).fetch(appId, productId, paymentCode);
+		payment = PaymentMessage.find(db, appId, paymentCode);
 		c.closeDatabase();
 		return processMessage(payment, false);
 	}
