@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,9 +80,16 @@ public class StatusUpdateServiceTest {
 	public void paymentOlderThan36HoursFailsAndIsBroadcast() {
 		MpUtils.enablePaymentBroadcast(service, PERMISSION);
 		PaymentMessage message = stored("app", "coins", MpUtils.MESSAGE_STATUS_PENDING, 37 * HOUR);
+		final List<Intent> received = new ArrayList<Intent>();
+		service.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, new IntentFilter(PaymentMessage.ACTION_PAYMENT_STATUS_CHANGED), PERMISSION, null);
 		check(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MpUtils.MESSAGE_STATUS_FAILED, storedStatus(message));
-		assertEquals(MpUtils.MESSAGE_STATUS_FAILED, broadcasts().get(0).getIntExtra("billing_status", -1));
+		assertEquals(MpUtils.MESSAGE_STATUS_FAILED, received.get(0).getIntExtra("billing_status", -1));
 		assertNull(nextCheck());
 	}
 

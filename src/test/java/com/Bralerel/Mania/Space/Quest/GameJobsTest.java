@@ -143,7 +143,19 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void unpaidVoucherSendsNothingToTheGame() throws Exception {
+	public void sameVoucherIntentIsQueuedOnceAndRedeemedUnpaid() throws Exception {
+		ActivityController<UnityPlayerNativeActivity> launched = Robolectric
+				.buildActivity(UnityPlayerNativeActivity.class, voucher("v2")).create();
+		launched.get().onNewIntent(voucher("v2"));
+		launched.start();
+		settle();
+		assertEquals(List.of("redeemVoucher v2: unpaid"), log("GetjarClient"));
+		assertTrue(sentToGame().isEmpty());
+	}
+
+	@Test
+	@Config(shadows = PaidGetjarClient.class)
+	public void earnPageVoucherReachesTheGameOncePerToken() throws Exception {
 		activity.GetJar();
 		IntentForResult earn = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(3, earn.requestCode);
@@ -151,20 +163,9 @@ public class GameJobsTest {
 
 		shadowOf(activity).receiveResult(earn.intent, Activity.RESULT_OK, voucher("v1"));
 		settle();
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prefs.show_earn", true));
-		assertTrue(log("GetjarClient").contains("redeemVoucher v1: unpaid"));
-		assertTrue(sentToGame().isEmpty());
-	}
-
-	@Test
-	@Config(shadows = PaidGetjarClient.class)
-	public void paidVoucherReachesTheGameOncePerToken() throws Exception {
-		activity.GetJar();
-		IntentForResult earn = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(earn.intent, Activity.RESULT_OK, voucher("v1"));
-		settle();
 		controller.newIntent(voucher("v1"));
 		settle();
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prefs.show_earn", true));
 		assertEquals(List.of("GetJarReciverManager.ReciveJar(50)"), sentToGame());
 		assertEquals(List.of("confirmVoucher v1"), log("GetjarClient"));
 	}
