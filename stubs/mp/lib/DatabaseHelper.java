@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized void closeDatabase() {
-		if (openCount > 0 && --openCount == 0)
+		if (--openCount == 0)
 			database.close();
 	}
 
