@@ -333,16 +333,16 @@ public final class MpUtils {
 				context.getApplicationContext());
 		SQLiteDatabase db = dbHelper.openDatabase();
 
-		// polling if available
-		if (appId != null && userId != null) {
-			PurchaseHistoryRequest m = new PurchaseHistoryRequest(
-					context, appId, userId,
-					DeviceInfo.getDeviceId(context),
-					DeviceInfo.getSubscriberId(context), db);
-			m.fetch(maxResults);
-		}
-
 		try {
+			// polling if available
+			if (appId != null && userId != null) {
+				PurchaseHistoryRequest m = new PurchaseHistoryRequest(
+						context, appId, userId,
+						DeviceInfo.getDeviceId(context),
+						DeviceInfo.getSubscriberId(context), db);
+				m.fetch(maxResults);
+			}
+
 			List messages = PaymentMessage.findAll(db);
 			List results = new ArrayList(
 					messages.size());

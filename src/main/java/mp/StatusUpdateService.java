@@ -127,12 +127,13 @@ public class StatusUpdateService extends IntentService {
 					}
 					
 					// At the last delay slot (index 24), a message that is still pending is marked
-					// failed and saved, but it is not broadcast.
+					// failed, saved and broadcast.
 					boolean billingFailed = (counter == RETRY_DELAYS.length - 1 && message.getStatus() == 1);
 					
 					if(billingFailed) {
 						message.setStatus(3);
 						message.save(db);
+						message.broadcast(this);
 					}
 				} else {
 					Logger.log("Payment " + message.getPaymentId() + " is already in final state.");

@@ -94,12 +94,12 @@ public class StatusUpdateServiceTest {
 	}
 
 	@Test
-	public void stillPendingAtTheLastCheckFailsWithoutBroadcast() {
+	public void stillPendingAtTheLastCheckFailsAndIsBroadcast() {
 		MpUtils.enablePaymentBroadcast(service, PERMISSION);
 		PaymentMessage message = stored("app", "coins", MpUtils.MESSAGE_STATUS_PENDING, HOUR);
 		check(24);
 		assertEquals(MpUtils.MESSAGE_STATUS_FAILED, storedStatus(message));
-		assertTrue(broadcasts().isEmpty());
+		assertEquals(MpUtils.MESSAGE_STATUS_FAILED, broadcasts().get(0).getIntExtra("billing_status", -1));
 		assertNull(nextCheck());
 	}
 }

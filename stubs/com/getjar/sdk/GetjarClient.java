@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Getjar voucher (virtual currency) service. connect() connects at once; the earn
- * page needs a connection; a voucher is redeemed unpaid: a non-zero status and no transaction.
+ * Stand-in for the Getjar voucher (virtual currency) service. connect() connects at once and
+ * disconnect() drops the connection; the earn page needs a connection; a voucher is redeemed
+ * unpaid: a non-zero status and no transaction.
  */
 package com.getjar.sdk;
 
@@ -21,6 +22,10 @@ public class GetjarClient {
 	public void connect() {
 		connected = true;
 		connectionCallbacks.onConnected();
+	}
+
+	public void disconnect() {
+		connected = false;
 	}
 
 	public boolean isConnected() {

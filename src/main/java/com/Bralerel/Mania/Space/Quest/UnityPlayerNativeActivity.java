@@ -313,13 +313,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				AlarmReceiver.class);
 		intent.putExtra("alarm_message", Message);
 		intent.putExtra("idNotification", id);
-		Log.v("Unity saljem",  "" + (1000*sec) + " with id: " + id);
+		Log.v("Unity saljem",  "" + (1000L*sec) + " with id: " + id);
 		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent,
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + 1000*sec, pending);
+				System.currentTimeMillis() + 1000L*sec, pending);
 
 	}
 
@@ -618,6 +618,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+		_getjar.disconnect();
 	}
 
 	boolean reklameUcitane = false;
