@@ -6,13 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.Bralerel.Mania.Space.Quest.StartTest;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLog;
 
 import mp.lib.DatabaseHelper;
 import mp.lib.PaymentException;
@@ -85,10 +86,7 @@ final class TestBilling {
 	}
 
 	static List<String> log() {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mp"))
-			messages.add(item.msg);
-		return messages;
+		return StartTest.log("mp");
 	}
 
 	/** Runs the main thread's tasks until the library's log holds that line, for 5 s at most. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 /** Android launches the game's activity, and the player follows its life. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	static List<String> log(String tag) {
+	public static List<String> log(String tag) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			messages.add(item.msg);
