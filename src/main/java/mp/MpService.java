@@ -44,7 +44,7 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 	 * DcbProcessor, 4 selects OperatorBillingProcessor, anything else WebProcessor. With zero
 	 * entries the request is still replaced, but the old processor is kept.
 	 */
-	private void handleCommand2(Intent intent) {
+	private void handleCommand(Intent intent) {
 		Logger.DEFAULT.debug("service.handleCommand()");
 		Bundle extra = intent.getBundleExtra("com.fortumo.android.extra.SERVICE");
 		if (extra == null) {
@@ -83,11 +83,11 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 			}
 			
 			// operator codes are set on every command
-			DeviceInfo.Operator coi = DeviceInfo.getOperator(this);
+			DeviceInfo.Operator operator = DeviceInfo.getOperator(this);
 			// This also runs when the processor was kept, so a changed network operator is picked
 			// up by the next command.
-			processor.setParameter("mcc", coi.getMcc());
-			processor.setParameter("mnc", coi.getMnc());
+			processor.setParameter("mcc", operator.getMcc());
+			processor.setParameter("mnc", operator.getMnc());
 		}
 	}
 
@@ -107,8 +107,8 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 			}
 			// pending messages are polled only within 3 hours of creation
 			if (message.getStatus() == 1 && System.currentTimeMillis() - message.getTimestamp() < 3 * 60 * 60 * 1000L) {
-				mp.lib.DatabaseHelper c = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
-				SQLiteDatabase db = c.openDatabase();
+				mp.lib.DatabaseHelper dbHelper = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
+				SQLiteDatabase db = dbHelper.openDatabase();
 				new StatusPoller(this, db).poll(message);
 									
 				// The status is read again because poll may change it on the message.
@@ -118,7 +118,7 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 					return true;
 				}
 
-				c.closeDatabase();
+				dbHelper.closeDatabase();
 			} 
 		}
 		return false;
@@ -171,14 +171,14 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		handleCommand2(intent);
+		handleCommand(intent);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		handleCommand2(intent);
+		handleCommand(intent);
 		// Not sticky, so the system does not restart the service with a null intent, which
-		// handleCommand2 would dereference.
+		// handleCommand would dereference.
 		return Service.START_NOT_STICKY;
 	}
 
@@ -239,21 +239,21 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 	}
 	
 	public boolean checkNonConsumable(String appId, String paymentCode, String productId) {		
-		mp.lib.DatabaseHelper c = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
-		SQLiteDatabase db = c.openDatabase();
+		mp.lib.DatabaseHelper dbHelper = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
+		SQLiteDatabase db = dbHelper.openDatabase();
 		Logger.DEFAULT.debug("Asking local db about non-consumable purchase");
 		// The local database is checked first. The server is asked only when no local record
 		// exists, and the database is read again afterwards to pick up what the fetch stored.
 		PaymentMessage payment = PaymentMessage.find(db, appId, paymentCode);
 		if(payment != null) {
 			Logger.DEFAULT.debug("Non-consumable found in local db");
-			c.closeDatabase();
+			dbHelper.closeDatabase();
 			return processMessage(payment, true);
 		}
 		Logger.DEFAULT.debug("Asking server about non-consumable purchase");
 		new NonConsumableStatusRequest(this, db).fetch(appId, productId, paymentCode);
 		payment = PaymentMessage.find(db, appId, paymentCode);
-		c.closeDatabase();
+		dbHelper.closeDatabase();
 		return processMessage(payment, false);
 	}
 	
@@ -277,7 +277,7 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 	
 		// clean up
 		synchronized (message) {
-			// The request comes from the last handleCommand2 that had a bundle. Only billing types
+			// The request comes from the last handleCommand that had a bundle. Only billing types
 			// 1 and 4 reset the message to not sent, under the message's own lock.
 			if(request.getBillingType() == 1 || request.getBillingType() == 4) {
 				// message cancel if internal directcharge

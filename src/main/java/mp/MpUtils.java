@@ -336,11 +336,11 @@ public final class MpUtils {
 		try {
 			// polling if available
 			if (appId != null && userId != null) {
-				PurchaseHistoryRequest m = new PurchaseHistoryRequest(
+				PurchaseHistoryRequest historyRequest = new PurchaseHistoryRequest(
 						context, appId, userId,
 						DeviceInfo.getDeviceId(context),
 						DeviceInfo.getSubscriberId(context), db);
-				m.fetch(maxResults);
+				historyRequest.fetch(maxResults);
 			}
 
 			List messages = PaymentMessage.findAll(db);
@@ -437,9 +437,9 @@ public final class MpUtils {
 		if (timeout < 1000)
 			timeout = 1000;
 
-		mp.lib.model.ServiceDataFetcher gar = new mp.lib.model.ServiceDataFetcher(context,
+		mp.lib.model.ServiceDataFetcher fetcher = new mp.lib.model.ServiceDataFetcher(context,
 				new OperatorCheckListener(result));
-		gar.fetch(context, appId, paymentCode);
+		fetcher.fetch(context, appId, paymentCode);
 
 		// Waits for a notify on result or for the timeout. If neither the listener nor the timeout
 		// sets supported, it stays false. An interrupt is logged as a timeout.

@@ -93,8 +93,8 @@ public class StatusUpdateService extends IntentService {
 		PendingQueue queue = new PendingQueue(this);
 		Logger.DEFAULT.debug("Pending Queue size: " + queue.size());
 		if(queue.size() > 0) {
-			mp.lib.DatabaseHelper c = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
-			SQLiteDatabase db = c.openDatabase();
+			mp.lib.DatabaseHelper dbHelper = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
+			SQLiteDatabase db = dbHelper.openDatabase();
 			
 			PaymentMessage[] messages = queue.toArray();
 			
@@ -140,7 +140,7 @@ public class StatusUpdateService extends IntentService {
 				}
 			}
 			
-			c.closeDatabase();
+			dbHelper.closeDatabase();
 			
 			// refresh queue
 			queue.refresh();

@@ -29,11 +29,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// notification manager
 			nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Intent intent1 = new Intent(context, UnityPlayerNativeActivity.class);
+			Intent activityIntent = new Intent(context, UnityPlayerNativeActivity.class);
 			// On tap, an existing activity instance is brought forward instead of a new one being
 			// stacked.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+			activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			PendingIntent pIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 			// Build notification
 			Notification noti = new Notification(R.drawable.app_icon, alarmMessage, System.currentTimeMillis());
 
