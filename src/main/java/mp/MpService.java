@@ -129,7 +129,7 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 		if (processor != null) {
 			processor.stop();
 			// The callback is cleared so a stopped processor cannot report back into this service.
-			processor.setCallback((mp.lib.model.PaymentProcessor.Callback) null);
+			processor.setCallback(null);
 			processor = null;
 		}
 	}

@@ -3,7 +3,6 @@ package com.Bralerel.Mania.Space.Quest;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.NativeActivity;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -272,8 +271,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				SPCurrencyServerSuccesfulResponse response) {
 
 			Log.d(SPCurrencyServerListener.class.getSimpleName(),
-					"Response From Currency Server. Delta of Coins: " + "" + response.getDeltaOfCoins()
-							+ ", Latest Transaction Id: " + "" + response.getLatestTransactionId());
+					"Response From Currency Server. Delta of Coins: " + response.getDeltaOfCoins()
+							+ ", Latest Transaction Id: " + response.getLatestTransactionId());
 
 			if (response.getDeltaOfCoins() > 0) {
 				UnityPlayer.UnitySendMessage("GetJarReciverManager",
@@ -307,7 +306,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	/* Local Notification for UNITY */
 	public void SendNotification(String Message, int sec, int id) {
 
-		NotificationManager manager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		Uri uri = Uri.parse("www.google.com");
 		Intent intent = new Intent("stopBugging", uri, getApplicationContext(),
 				AlarmReceiver.class);
