@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -16,6 +17,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.flurry.android.FlurryAgent;
 import com.getjar.sdk.GetjarClient;
@@ -205,14 +208,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(_context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("prefs.show_earn", showingEarn);
+		editor.putBoolean(Constants.PREFS_SHOW_EARN, showingEarn);
 		editor.commit();
 	}
 
 	private boolean shouldStartEarn() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(_context);
-		return prefs.getBoolean("prefs.show_earn", false);
+		return prefs.getBoolean(Constants.PREFS_SHOW_EARN, false);
 	}
 
 	private void showEarnPage() {
@@ -436,7 +439,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 		Log.v("SHOWADEXIT", "Mozda ovaj broj (onActivityResult) treba da se proveri "+ requestCode);
 		switch (requestCode) {
-		case 879510:
+		case OFFERWALL_REQUEST_CODE:
 			GetSPCoins();
 			Log.v("SPCurrencyServerListener", "ActivityCoins");
 			break;
@@ -482,14 +485,15 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		getWindow().takeSurface(null);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-		getWindow().setFormat(4);
+		getWindow().setFormat(PixelFormat.RGB_565);
 		mUnityPlayer = new UnityPlayer(this);
 		if (mUnityPlayer.getSettings().getBoolean("hide_status_bar", true))
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int glesMode = mUnityPlayer.getSettings().getInt("gles_mode", 1);
 		mUnityPlayer.init(glesMode, false);
 		View playerView = mUnityPlayer.getView();
