@@ -100,19 +100,19 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 		if (message != null) {
 			
 			// A billed message is reported right away, without opening the database.
-			if (message.getStatus() == 2) {
+			if (message.getStatus() == MpUtils.MESSAGE_STATUS_BILLED) {
 				message.broadcast(this);
 				handler.post(new BilledNotifyTask(this, message));
 				return true;
 			}
 			// pending messages are polled only within 3 hours of creation
-			if (message.getStatus() == 1 && System.currentTimeMillis() - message.getTimestamp() < 3 * 60 * 60 * 1000L) {
+			if (message.getStatus() == MpUtils.MESSAGE_STATUS_PENDING && System.currentTimeMillis() - message.getTimestamp() < 3 * 60 * 60 * 1000L) {
 				mp.lib.DatabaseHelper dbHelper = mp.lib.DatabaseHelper.getInstance(getApplicationContext());
 				SQLiteDatabase db = dbHelper.openDatabase();
 				new StatusPoller(this, db).poll(message);
 									
 				// The status is read again because poll may change it on the message.
-				if (message.getStatus() == 1 || message.getStatus() == 2) {
+				if (message.getStatus() == MpUtils.MESSAGE_STATUS_PENDING || message.getStatus() == MpUtils.MESSAGE_STATUS_BILLED) {
 					message.broadcast(this);
 					handler.post(new PolledNotifyTask(this, message));
 					return true;
@@ -281,7 +281,7 @@ public class MpService extends Service implements mp.lib.model.PaymentProcessor.
 			// 1 and 4 reset the message to not sent, under the message's own lock.
 			if(request.getBillingType() == 1 || request.getBillingType() == 4) {
 				// message cancel if internal directcharge
-				message.setStatus(0);		
+				message.setStatus(MpUtils.MESSAGE_STATUS_NOT_SENT);		
 			}
 		}
 		

@@ -285,7 +285,7 @@ public final class MpUtils {
 			message = PaymentMessage.findById(db, id);
 
 			if (message != null) {
-				if (message.getStatus() == 0 || message.getStatus() == 1) {
+				if (message.getStatus() == MESSAGE_STATUS_NOT_SENT || message.getStatus() == MESSAGE_STATUS_PENDING) {
 					StatusPoller poll = new StatusPoller(
 							context, db);
 					poll.poll(message);
@@ -351,8 +351,8 @@ public final class MpUtils {
 				// Not-sent (0) and failed (3) messages, and messages without an app id, are
 				// excluded. App ids are compared ignoring case, and a null appId matches nothing,
 				// giving an empty list.
-				if (message.getStatus() != 0
-						&& message.getStatus() != 3 && message.getAppId() != null) {
+				if (message.getStatus() != MESSAGE_STATUS_NOT_SENT
+						&& message.getStatus() != MESSAGE_STATUS_FAILED && message.getAppId() != null) {
 					if (message.getAppId().equalsIgnoreCase(appId)) {
 						results.add(new PaymentResponse(message));
 					}

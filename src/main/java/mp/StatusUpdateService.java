@@ -100,12 +100,12 @@ public class StatusUpdateService extends IntentService {
 			
 			long now = System.currentTimeMillis();
 			for(PaymentMessage message : messages) {
-				if(message.getStatus() == 1) {	
+				if(message.getStatus() == MpUtils.MESSAGE_STATUS_PENDING) {	
 					// 36 hours is 129,600,000 ms. Older pending messages are marked failed without
 					// polling and are then reported below.
 					if(now - (message.getTimestamp() + 36 * 60 * 60 * 1000) > 0) {
 						// more than 36 hours, give up;	
-						message.setStatus(3);
+						message.setStatus(MpUtils.MESSAGE_STATUS_FAILED);
 					}else {
 						try {
 							Logger.log("Checking payment status for message: " + message.getMessageId());
@@ -117,8 +117,8 @@ public class StatusUpdateService extends IntentService {
 						}
 					}	
 					
-					boolean needReport = (message.getStatus() == 2) ||
-										(message.getStatus() == 3);
+					boolean needReport = (message.getStatus() == MpUtils.MESSAGE_STATUS_BILLED) ||
+										(message.getStatus() == MpUtils.MESSAGE_STATUS_FAILED);
 					
 					if(needReport) {
 						Logger.DEFAULT.debug("StatusUpdateService broadcasting...");
@@ -128,10 +128,10 @@ public class StatusUpdateService extends IntentService {
 					
 					// At the last delay slot (index 24), a message that is still pending is marked
 					// failed, saved and broadcast.
-					boolean billingFailed = (counter == RETRY_DELAYS.length - 1 && message.getStatus() == 1);
+					boolean billingFailed = (counter == RETRY_DELAYS.length - 1 && message.getStatus() == MpUtils.MESSAGE_STATUS_PENDING);
 					
 					if(billingFailed) {
-						message.setStatus(3);
+						message.setStatus(MpUtils.MESSAGE_STATUS_FAILED);
 						message.save(db);
 						message.broadcast(this);
 					}
